@@ -166,7 +166,7 @@ public class WorksheetData {
                             temp = input;
                             break;
                         default:
-                            temp = input.substring(0, poundSignIndex - 1);
+                            temp = input.substring(0, poundSignIndex);
                             break;
                     }
 

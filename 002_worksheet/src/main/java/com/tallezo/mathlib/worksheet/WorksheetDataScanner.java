@@ -266,8 +266,7 @@ public class WorksheetDataScanner extends DefaultWorksheetHandler {
                     // is true, and this is the only start element that sets it to true.
                     fIsExecutableFont = fIsExecutableFontTrue;
                 } else {
-                    // TODO: get rid of this then. Always true?
-                    fIsExecutableFont = fIsExecutableFontTrue;
+                    fIsExecutableFont = fIsExecutableFontFalse;
                 }
             } else {
                 // else test for the font style attribute, we only saved fonts as executables if
