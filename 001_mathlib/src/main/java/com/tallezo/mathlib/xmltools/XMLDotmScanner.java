@@ -21,6 +21,7 @@ import org.apache.xerces.util.SymbolTable;
 import org.apache.xerces.util.XMLAttributesImpl;
 import org.apache.xerces.util.XMLChar;
 import org.apache.xerces.util.XMLStringBuffer;
+import org.apache.xerces.xni.Augmentations;
 import org.apache.xerces.xni.NamespaceContext;
 import org.apache.xerces.xni.QName;
 import org.apache.xerces.xni.XMLAttributes;
@@ -257,7 +258,7 @@ public class XMLDotmScanner
      *          Thrown by handler to signal an error.
      */
     public void startEntity(String name, XMLResourceIdentifier identifier,
-                            String encoding)
+                            String encoding, Augmentations augs)
         throws XNIException
     {
         // keep track of the entity depth to make sure the scanner
@@ -284,7 +285,7 @@ public class XMLDotmScanner
 
     }
 
-    public void endEntity(String name)
+    public void endEntity(String name, Augmentations augs)
         throws XNIException
     {
         fEntityDepth--;
@@ -1166,6 +1167,29 @@ public class XMLDotmScanner
 
           public void setExpandedSystemId(String systemId) {
               fExpandedSystemId = systemId;
+          }
+
+          /** Character offset; always 0. */
+          public int getCharacterOffset() {
+              return 0;
+          } // getCharacterOffset():int
+
+          /** Encoding; always null. */
+          public String getEncoding() {
+              return null;
+          } // getEncoding():String
+
+          /** XML version; always null. */
+          public String getXMLVersion() {
+              return null;
+          } // getXMLVersion():String
+
+          /** Namespace; always null. */
+          public String getNamespace() {
+              return null;
+          } // getNamespace():String
+
+          public void setNamespace(String namespace) {
           }
 
     } // protected class DotmLocator

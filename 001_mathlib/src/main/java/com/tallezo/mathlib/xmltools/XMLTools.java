@@ -19,7 +19,7 @@ import javax.xml.transform.sax.SAXSource;
 import org.apache.log4j.Logger;
 import org.apache.xalan.serialize.SerializerToXML;
 import org.apache.xerces.impl.XMLEntityManager;
-import org.apache.xerces.parsers.DOMBuilderImpl;
+import org.apache.xerces.parsers.DOMParserImpl;
 import org.apache.xerces.parsers.SAXParser;
 import org.apache.xerces.parsers.StandardParserConfiguration;
 import org.apache.xerces.util.ErrorHandlerWrapper;
@@ -91,7 +91,7 @@ public class XMLTools {
     protected static MapleSerializerToXML fSerializerToXML;
     protected static SAXSource fDotmSource;
     protected static XMLParserConfiguration fDOMBuilderConfiguration;
-    protected static DOMBuilderImpl fDOMBuilder;
+    protected static DOMParserImpl fDOMBuilder;
 
     // Shared output and error buffers, reallocated for each call
     public static StringWriter fOutputWriter;
@@ -243,7 +243,7 @@ public class XMLTools {
     private static void initializeDOMBuilder() throws Exception {
         if (!fIsDOMBuilderInitialized) {
             fDOMBuilderConfiguration = new StandardParserConfiguration();
-            fDOMBuilder = new DOMBuilderImpl(fDOMBuilderConfiguration);
+            fDOMBuilder = new DOMParserImpl(fDOMBuilderConfiguration);
 
             // Disable namespace processing
             fDOMBuilderConfiguration.setFeature(NAMESPACES_FEATURE_ID, false);
