@@ -456,6 +456,21 @@ public class SAXDotmHandler
     } // endEntity(String)
 
     /**
+     * An entity that the parser skipped, such as an undeclared one. It is
+     * written as an _XML_Entity, as startEntity and endEntity write it.
+     *
+     * @param name The name of the skipped entity.
+     *
+     * @throws SAXException Thrown by handler to signal an error.
+     */
+    public void skippedEntity(String name)
+        throws SAXException
+    {
+        startEntity(name);
+        endEntity(name);
+    } // skippedEntity(String)
+
+    /**
      * Start CDATA section.
      *
      * @throws SAXException Thrown by handler to signal an error.
