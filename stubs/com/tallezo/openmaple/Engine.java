@@ -58,8 +58,7 @@ public class Engine {
             }
             return value;
         } catch (Failure e) {
-            fCallBacks.errorCallBack(null, e.fOffset, e.getMessage());
-            return null;
+            return report(e);
         }
     }
 
@@ -68,8 +67,7 @@ public class Engine {
         try {
             return eval(expression, NO_LOCALS);
         } catch (Failure e) {
-            fCallBacks.errorCallBack(null, e.fOffset, e.getMessage());
-            return null;
+            return report(e);
         }
     }
 
@@ -78,7 +76,7 @@ public class Engine {
         try {
             return isTrue(value);
         } catch (Failure e) {
-            fCallBacks.errorCallBack(null, e.fOffset, e.getMessage());
+            report(e);
             return false;
         }
     }
@@ -108,9 +106,13 @@ public class Engine {
         try {
             return apply(procedure, Arrays.asList(arguments));
         } catch (Failure e) {
-            fCallBacks.errorCallBack(null, e.fOffset, e.getMessage());
-            return null;
+            return report(e);
         }
+    }
+
+    private Algebraic report(Failure failure) {
+        fCallBacks.errorCallBack(null, failure.fOffset, failure.getMessage());
+        return null;
     }
 
     private Algebraic run(Algebraic statement) {

@@ -22,9 +22,11 @@ public class WmiWorksheetInterface {
     }
 
     public static void convert(String worksheet, String format, StringBuffer out) throws IOException {
-        if (!("mw".equals(format) || "xml".equals(format)) || !worksheet.trim().startsWith("<")) {
-            throw new IOException("this stand-in does not convert to the format \"" + format
-                    + "\" or from text that is not XML");
+        if (!"mw".equals(format) && !"xml".equals(format)) {
+            throw new IOException("this stand-in does not convert the format \"" + format + "\"");
+        }
+        if (!worksheet.trim().startsWith("<")) {
+            throw new IOException("this stand-in does not convert text that is not XML");
         }
         out.append(worksheet);
     }
