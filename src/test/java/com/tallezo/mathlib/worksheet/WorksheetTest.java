@@ -48,10 +48,15 @@ public class WorksheetTest {
     }
 
     @Test
-    public void toStringGivesTheWorksheetBackAndConvertTheDotm() {
+    public void toStringGivesTheWorksheetBack() {
         String text = worksheet(THREE, "done");
         String dotm = Worksheet.fromStringImpl(text, "mw").substring(2);
         assertEquals("0:<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n" + text, Worksheet.toStringImpl(dotm, "mw"));
+    }
+
+    @Test
+    public void convertGivesTheSameDotmBack() {
+        String dotm = Worksheet.fromStringImpl(worksheet(THREE, "done"), "mw").substring(2);
         assertEquals("0:" + dotm, Worksheet.convertImpl(dotm, "mw"));
     }
 
