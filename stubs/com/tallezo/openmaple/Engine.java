@@ -52,8 +52,9 @@ public class Engine {
             while (!parser.atEnd()) {
                 Algebraic statement = parser.statement();
                 value = statement == null ? nothing() : run(statement);
-                if (parser.fTerminator == ';' && value.toString().length() > 0) {
-                    fCallBacks.textCallBack(null, 1, value.toString());
+                String linear = parser.fTerminator == ';' ? value.toString() : "";
+                if (linear.length() > 0) {
+                    fCallBacks.textCallBack(null, 1, linear);
                 }
             }
             return value;
@@ -122,7 +123,7 @@ public class Engine {
                 throw new Failure("can't assign to " + assignment.fLeft);
             }
             Algebraic value = eval(assignment.fRight, NO_LOCALS);
-            fNames.put(assignment.fLeft.toString(), value);
+            assign(assignment.fLeft.toString(), value);
             return value;
         }
         if (statement instanceof Name && statement.toString().equals("restart")) {

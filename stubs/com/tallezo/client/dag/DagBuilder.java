@@ -7,6 +7,7 @@ package com.tallezo.client.dag;
 
 import com.tallezo.client.MapleNumbers;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class DagBuilder {
     // the characters, then the GARBAGE type character
     private String readName() {
         int length = readShortInteger();
-        String name = new String(fText, fPos, length, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String name = new String(fText, fPos, length, StandardCharsets.ISO_8859_1);
         fPos += length + 1;
         return name;
     }
