@@ -12,7 +12,8 @@
  * evalb(a = b) compares two values structurally; SimpleQueue() makes a
  * queue with the members enqueue(x), clear() and toList();
  * parse(str, 'lastread'='n', 'offset'=n, statement, noeval) reads one
- * statement of str. What can't be parsed or evaluated goes to
+ * statement of str. A '#' and the rest of its line are a comment, passed
+ * over like white space. What can't be parsed or evaluated goes to
  * errorCallBack.
  */
 package com.tallezo.openmaple;
@@ -565,8 +566,9 @@ public class Engine {
         }
 
         private void advance() {
-            while (fPos < fText.length() && Character.isWhitespace(fText.charAt(fPos))) {
-                fPos++;
+            while (fPos < fText.length() && (Character.isWhitespace(fText.charAt(fPos)) || fText.charAt(fPos) == '#')) {
+                int lineEnd = fText.indexOf('\n', fPos);
+                fPos = fText.charAt(fPos) != '#' ? fPos + 1 : lineEnd < 0 ? fText.length() : lineEnd;
             }
             fStart = fPos;
             fToken = null;

@@ -66,6 +66,13 @@ public class WorksheetComparatorTest {
     }
 
     @Test
+    public void theKernelPassesOverAComment() {
+        // 1 + 1; with the stored output 2 ("IiM=", the Base64 of its dotm), after a group holding a comment
+        String worksheet = WorksheetTest.worksheet("IiM=", "").replace("x := 2:", "# setup").replace("x + 1;", "1 + 1;");
+        assertEquals("[[2, 0], [], " + NO_DOCUMENTS, process(worksheet));
+    }
+
+    @Test
     public void compareReportsADifferingTextOutput() throws Exception {
         String worksheet1 = WorksheetTest.worksheet(WorksheetTest.THREE, "three");
         String worksheet2 = WorksheetTest.worksheet(WorksheetTest.THREE, "four");
