@@ -567,8 +567,12 @@ public class Engine {
 
         private void advance() {
             while (fPos < fText.length() && (Character.isWhitespace(fText.charAt(fPos)) || fText.charAt(fPos) == '#')) {
-                int lineEnd = fText.indexOf('\n', fPos);
-                fPos = fText.charAt(fPos) != '#' ? fPos + 1 : lineEnd < 0 ? fText.length() : lineEnd;
+                if (fText.charAt(fPos) == '#') { // a comment, to the end of its line
+                    int lineEnd = fText.indexOf('\n', fPos);
+                    fPos = lineEnd < 0 ? fText.length() : lineEnd;
+                } else {
+                    fPos++;
+                }
             }
             fStart = fPos;
             fToken = null;
