@@ -3,6 +3,7 @@ package com.tallezo.mathlib.xmltools;
 import static org.junit.Assert.assertEquals;
 
 import com.tallezo.client.dag.DagBuilder;
+import com.tallezo.mathlib.xmltools.util.DotmWriter;
 
 import org.junit.Test;
 
@@ -24,6 +25,21 @@ public class DotmWriterTest {
         assertEquals("_XML_Document(_XML_Element(_XML_ElementType(\"r\"), [], ["
                 + String.format(element, "1") + ", " + String.format(element, "2") + "]))",
                 linear("<r><b x=\"1\"></b><b x=\"2\"></b></r>"));
+        // names with the same hash code are no back-references of each other
+        assertEquals("_XML_Document(_XML_Element(_XML_ElementType(\"r\"), [], ["
+                + "_XML_Element(_XML_ElementType(\"Aa\"), [_XML_Attribute(_XML_AttrName(\"BB\"), _XML_AttrValue(\"1\"))], []), "
+                + "_XML_Element(_XML_ElementType(\"BB\"), [_XML_Attribute(_XML_AttrName(\"Aa\"), _XML_AttrValue(\"2\"))], [])]))",
+                linear("<r><Aa BB=\"1\"/><BB Aa=\"2\"/></r>"));
+    }
+
+    @Test
+    public void aWriterWritesBeforeItsFirstReset() {
+        DotmWriter writer = new DotmWriter();
+        writer.writeSTRING("x");
+        DotmWriter reset = new DotmWriter();
+        reset.reset();
+        reset.writeSTRING("x");
+        assertEquals(reset.toString(), writer.toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +45,18 @@ public class XMLToolsTest {
     }
 
     @Test
+    public void toStringAppliesTheExportEncodingOnlyWhenAsked() {
+        // a string that holds \u00e9, and character references past 16 bits
+        String dotm = dotm("<a t=\"\u00e9\"/>");
+        assertEquals("0:<a t=\"\u00e9\"/>", XMLTools.toStringImpl(dotm, false, false));
+        // the export encoding (here the JVM's, UTF-8): its bytes, one char for each byte
+        assertEquals("0:<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<a t=\"\u00c3\u00a9\"/>",
+                XMLTools.toStringImpl(dotm, true, true));
+        assertEquals("0:<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<a t=\"\ud83d\ude00\">\ud83d\ude00</a>",
+                XMLTools.toStringImpl(dotm("<a t=\"&#128512;\">&#128512;</a>"), true, true));
+    }
+
+    @Test
     public void parseFileTakesARelativePathFromTheBaseDirectory() throws Exception {
         File file = fFolder.newFile("doc.xml");
         Files.write(file.toPath(), DOCUMENT.getBytes("ISO-8859-1"));
@@ -64,6 +77,11 @@ public class XMLToolsTest {
                 + "</xsl:template></xsl:stylesheet>");
         String result = XMLTools.transformImpl(xsl, true, dotm("<a><b/><c><d/></c></a>"), true, null);
         assertEquals("0:" + dotm("<count>4</count>"), result);
+        // a predefined entity is its character: x, then the entity apos
+        String valueOf = dotm("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+                + "<xsl:template match=\"/\"><out><xsl:value-of select=\"/a\"/></out></xsl:template></xsl:stylesheet>");
+        String apos = dotm("<a>x&e;</a>").replace("'\"e=", "'%apos=");
+        assertEquals("0:" + dotm("<out>x'</out>"), XMLTools.transformImpl(valueOf, true, apos, true, null));
     }
 
     @Test
@@ -76,7 +94,7 @@ public class XMLToolsTest {
 
     @Test
     public void buildDOMThenToXMLAndToDotm() throws Exception {
-        String xml = "<doc a=\"1\">t<e/></doc>";
+        String xml = "<doc a=\"1 &amp; 2\">t\u00e9<e/></doc>";
         Document dom = XMLTools.buildDOM(dotm(xml));
         assertEquals("doc", dom.getDocumentElement().getTagName());
         assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml, XMLTools.toXMLString(dom));
@@ -90,12 +108,13 @@ public class XMLToolsTest {
         StringWriter out = new StringWriter();
         builder.setOutputCharacterStream(out);
         builder.setErrorCharacterStream(new StringWriter());
-        builder.parse(new InputSource(new StringReader("<doc a=\"1\">t<!--c--></doc>")));
-        assertEquals(dotm("<doc a=\"1\">t<!--c--></doc>"), out.toString());
+        builder.parse(new InputSource(new StringReader("<doc a=\"1 &amp; 2\">t<!--c--></doc>")));
+        assertEquals(dotm("<doc a=\"1 &amp; 2\">t<!--c--></doc>"), out.toString());
     }
 
     @Test
-    public void errorsGiveStatusOneAndTheMessage() {
+    public void errorsGiveStatusOneAndTheMessage() throws Exception {
+        String xsl = dotm("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"/>");
         assertEquals("1:The element type \"b\" must be terminated by the matching end-tag \"</b>\".",
                 XMLTools.parseStringImpl("<a><b></a>", false, true, true));
         // the dotm of the lone name x: NAME, length 1, "x", GARBAGE
@@ -104,6 +123,13 @@ public class XMLToolsTest {
         // the dotm of f(x), a function that is no _XML_Document
         assertEquals("1:An _XML_Document structure was expected, not: f(x)",
                 XMLTools.toStringImpl("2(\"fY=#(\"xY", true, false));
+        // no errors of the call before, and those that no handler records
+        File missing = new File(fFolder.getRoot(), "none.xml");
+        assertEquals("1:" + missing.getPath() + " (No such file or directory)",
+                XMLTools.transformImpl(xsl, true, "none.xml", false, fFolder.getRoot().getPath()));
+        // with no locale set, the default one's messages
+        assertEquals(new DotmMessageFormatter().formatMessage(Locale.getDefault(), "BadMessageKey", null),
+                new DotmMessageFormatter().formatMessage(null, "BadMessageKey", null));
     }
 
     @Test

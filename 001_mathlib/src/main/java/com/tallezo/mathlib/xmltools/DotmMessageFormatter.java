@@ -56,7 +56,7 @@ public class DotmMessageFormatter
             }
 
             if (this.fResourceBundle == null) {
-                this.fResourceBundle = PropertyResourceBundle.getBundle("com.tallezo.mathlib.xmltools.data.Messages", locale);
+                this.fResourceBundle = PropertyResourceBundle.getBundle("com.tallezo.mathlib.xmltools.data.Messages");
             }
         }
 

@@ -51,6 +51,10 @@ public class SAXDotmHandler
     private boolean fInsideEntityReference = false;
     private boolean fInsideCDATASection = false;
     private boolean fInsideDTD = false;
+    // true: attribute values come expanded, as a DOM or a plain SAX parser
+    // gives them; false: they come as markup (from XMLAdapter or the Dotm
+    // reader), whose entity references are read here
+    private boolean fExpandedAttrValues = false;
 
     /***** Constants *****/
     private static final boolean DEBUG = false;
@@ -85,6 +89,13 @@ public class SAXDotmHandler
      */
     public DotmWriter getDotmWriter() {
         return fDotmWriter;
+    }
+
+    /**
+     * Sets whether attribute values come expanded or as markup.
+     */
+    public void setExpandedAttrValues(boolean expanded) {
+        fExpandedAttrValues = expanded;
     }
 
 
@@ -630,7 +641,10 @@ public class SAXDotmHandler
                 // as long as char codes is present(other than '\0'),
                 // print them out
                 if (c != 0) {
-                    String charRef = "#x"+Integer.toHexString((int)c);
+                    // a surrogate pair is one character, written by its code point
+                    int code = Character.isHighSurrogate(c) && i + 1 < start + length
+                        ? Character.toCodePoint(c, ch[++i]) : c;
+                    String charRef = "#x"+Integer.toHexString(code);
                     startEntity(charRef);
                     endEntity(charRef);
                 }
@@ -665,6 +679,10 @@ public class SAXDotmHandler
 
         if (attrValue.length()==0) {
             fDotmWriter.writeSTRING("");
+            return;
+        }
+        if (fExpandedAttrValues) {
+            fDotmWriter.writeSTRING(attrValue);
             return;
         }
          
@@ -797,7 +815,10 @@ public class SAXDotmHandler
 
             fDotmWriter.endDag(29, false);
             fDotmWriter.endFUNCTION();
-            fElementQNameTable.put(qName, new Integer(index));
+            // a copy as the key: qName is reused for the next names
+            QName key = new QName();
+            key.setValues(qName.prefix, qName.localpart, qName.rawname, qName.uri);
+            fElementQNameTable.put(key, new Integer(index));
         }
     } // printElementQName(QName)
 
@@ -837,7 +858,10 @@ public class SAXDotmHandler
 
             fDotmWriter.endDag(29, false);
             fDotmWriter.endFUNCTION();
-            fAttrQNameTable.put(qName, new Integer(index));
+            // a copy as the key: qName is reused for the next names
+            QName key = new QName();
+            key.setValues(qName.prefix, qName.localpart, qName.rawname, qName.uri);
+            fAttrQNameTable.put(key, new Integer(index));
         }
     } // printAttrQName(QName)
 

@@ -770,7 +770,8 @@ public class XMLAdapter
      */
     public void startDTD( org.apache.xerces.xni.XMLLocator locator, org.apache.xerces.xni.Augmentations augmentations) throws org.apache.xerces.xni.XNIException {
     	// Start of the DTD, passed on only when a DTD handler is set. DTD events never change the
-    	// child counters.
+    	// child counters. Until endDTD, comments and processing instructions go to the DTD handler.
+    	fScanningDTD = true;
     	if ( fDTDHandler != null ) {
     		fDTDHandler.startDTD( locator, augmentations );
 		}
@@ -1079,7 +1080,8 @@ public class XMLAdapter
 	 * @throws XNIException Thrown by handler to signal an error.
 	 */
 	public void endDTD( org.apache.xerces.xni.Augmentations augs) throws org.apache.xerces.xni.XNIException {
-		// End of the DTD. It leaves fScanningDTD and the child counters as they were.
+		// End of the DTD. It clears fScanningDTD and leaves the child counters as they were.
+		fScanningDTD = false;
 		if ( fDTDHandler != null ) {
     		fDTDHandler.endDTD( augs );
 		}

@@ -84,6 +84,8 @@ public class XMLDotmBuilder extends SAXParser  {
 	 */
 	public void setSAXDotmHandler( SAXDotmHandler builder ) throws Exception {
 		this.fSAXDotmHandler = builder;
+		// The parser hands it attribute values expanded.
+		fSAXDotmHandler.setExpandedAttrValues( true );
 		// The handler receives element, text and processing-instruction callbacks.
 		setContentHandler( fSAXDotmHandler );
 	    // It also receives comments, CDATA bounds, DTD bounds and entity bounds.

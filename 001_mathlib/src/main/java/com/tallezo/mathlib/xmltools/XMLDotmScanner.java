@@ -451,19 +451,7 @@ public class XMLDotmScanner
     {
 
             InputStream is = new BufferedInputStream(inputSource.getByteStream());
-            int charSz = is.available();
-            byte[] val = new byte[charSz];
-            is.read(val, 0, charSz);
-            int newCharSz = is.available();
-            byte[] newval;
-            while(newCharSz > 0) {
-                newval = new byte[newCharSz > val.length ? 2*newCharSz : 2*val.length];
-                System.arraycopy(val, 0, newval, 0, val.length);
-                is.read(newval, val.length, newCharSz);
-                val = newval;
-                newCharSz = is.available();
-            }
-            return val;
+            return is.readAllBytes();
     } // buildDotmData():byte[]
 
     protected void dispatch(Dag dag)
@@ -706,6 +694,11 @@ public class XMLDotmScanner
                 fDocumentHandler.characters(fString, null);
                 return;
             }
+            else if ("apos".equals(entityName)) {
+                fString.setValues(new char[] { '\'' }, 0, 1);
+                fDocumentHandler.characters(fString, null);
+                return;
+            }
             // this is a general entity; send it on to the
             // document handler with no content
             fDocumentHandler.startGeneralEntity(entityName, fXMLLocator, DEFAULT_ENCODING, null);
@@ -930,9 +923,10 @@ public class XMLDotmScanner
                 }
                 stringValue = fDataStructureScanner.getStringValue(entityChild[0]);
                 if (stringValue.charAt(0) == '#') {
-                    c = scanCharReferenceValue(stringValue, null);
-                    fXMLStringBuffer.append((char)c);
-                    fXMLStringBuffer2.append((char)c);
+                    // the char, or its surrogate pair
+                    c = scanCharReferenceValue(stringValue, fString);
+                    fXMLStringBuffer.append(fString);
+                    fXMLStringBuffer2.append(fString);
                 }
                 else {
                     fXMLStringBuffer2.append('&');
@@ -1028,7 +1022,7 @@ public class XMLDotmScanner
             // add to the table so scan QName is faster next time
             parts = new String[4]; // prefix, localpart, rawname, uri
             parts[0] = null; parts[1] = localPart; parts[2] = localPart;
-            parts[3] = uri;
+            parts[3] = fNamespaces ? uri : null;
             fQNameTable.put(nameDag, parts);
 
             break;
@@ -1301,9 +1295,9 @@ public class XMLDotmScanner
             }
             String result = stringData.getData();
             if (fApplyEncoding)
-                return result;
-            else
                 return RuntimeLocale.getKernelEncoder().fromUnicode(result);
+            else
+                return result;
         }
 
         protected char[] getCharValue(Dag stringData, boolean enforceConstraints) {

@@ -118,6 +118,10 @@ public class XMLTools {
                     namespaces, includeIgnorableWhitespace);
             return Util.buildOutputString(input, 0);
         } catch (Exception e) {
+            // one that the error handler did not record
+            if ("".equals(getErrors())) {
+                writeError(e.getMessage());
+            }
         } catch (Error e) {
         } catch (Throwable e) {
         }
@@ -182,12 +186,20 @@ public class XMLTools {
     public static String transformImpl(String xslInput, boolean xslIsString,
             String xmlInput, boolean xmlIsString, String xmlBase) {
         try {
+            // this call's errors only, from the stylesheet on
+            initializeWriters();
+            initializeSAXDotmHandler();
+            fSAXDotmHandler.setErrorCharacterStream(fErrorWriter);
             Transformer transform = createTransformer(createSAXSource(xslInput,
                     xslIsString, true, xmlBase));
             return Util.buildOutputString(transformInternal(transform,
                     createSAXSource(xmlInput, xmlIsString, true, xmlBase)),
                     0);
         } catch (Exception e) {
+            // one that the error handler did not record
+            if ("".equals(getErrors())) {
+                writeError(e.getMessage());
+            }
         } catch (Error e) {
         } catch (Throwable e) {
         }
@@ -395,6 +407,7 @@ public class XMLTools {
         processParseOptions(validation, namespaces, preserveWhitespace);
 
         initializeWriters();
+        fSAXDotmHandler.setExpandedAttrValues(false);
         fXMLDagBuilder.setOutputCharacterStream(fOutputWriter);
         fXMLDagBuilder.setErrorCharacterStream(fErrorWriter);
         fXMLDagBuilder.parse(source);
@@ -594,6 +607,7 @@ public class XMLTools {
 
         result.setHandler(fSAXDotmHandler);
         result.setLexicalHandler(fSAXDotmHandler);
+        fSAXDotmHandler.setExpandedAttrValues(false);
 
         transform.transform(source, result);
         return getResult();
@@ -645,8 +659,7 @@ public class XMLTools {
      *
      */
     public static Document buildDOM(String input) throws Exception {
-        toStringImpl(input, true, false);
-        String xmlString = getResult();
+        String xmlString = toStringInternal(input, true, false);
         initializeDOMBuilder();
         initializeWriters();
         initializeSAXDotmHandler();
@@ -689,6 +702,8 @@ public class XMLTools {
 
         fSAXDotmHandler.setOutputCharacterStream(fOutputWriter);
         fSAXDotmHandler.setErrorCharacterStream(fErrorWriter);
+        // a DOM holds its attribute values expanded
+        fSAXDotmHandler.setExpandedAttrValues(true);
 
         SAXResult result = new SAXResult();
         result.setHandler(fSAXDotmHandler);
@@ -717,7 +732,7 @@ public class XMLTools {
         SAXResult result = new SAXResult(xmlw);
         xmlw.startPreserving(); // Keep the output as the Transformer delivers it
         trans.transform(new DOMSource(doc), result);
-        return baos.toString(DEFAULT_ENCODING);
+        return baos.toString("UTF-8"); // the serializer's encoding
     }
 
     private static final boolean DEBUG = false;

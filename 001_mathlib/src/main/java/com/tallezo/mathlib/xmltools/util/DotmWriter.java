@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  */
 public class DotmWriter {
 
-	private StringBuffer fOutputBuffer; // the output as a .m escape stream
+	private StringBuffer fOutputBuffer = new StringBuffer(); // the output as a .m escape stream
 	private IntStack fUnknownSizeDagStack = new IntStack(); // use during
 															// dag insertion of
 															// size at the end
