@@ -66,9 +66,13 @@ public class WorksheetComparatorTest {
     }
 
     @Test
-    public void theKernelPassesOverAComment() {
+    public void commentsArePassedOver() {
         // 1 + 1; with the stored output 2 ("IiM=", the Base64 of its dotm), after a group holding a comment
         String worksheet = WorksheetTest.worksheet("IiM=", "").replace("x := 2:", "# setup").replace("x + 1;", "1 + 1;");
+        assertEquals("[[2, 0], [], " + NO_DOCUMENTS, process(worksheet));
+        // a comment line before the input of the same group
+        worksheet = WorksheetTest.worksheet(WorksheetTest.THREE, "").replace(">x + 1;",
+                "># note</Text-field><Text-field style=\"Maple Input\">x + 1;");
         assertEquals("[[2, 0], [], " + NO_DOCUMENTS, process(worksheet));
     }
 

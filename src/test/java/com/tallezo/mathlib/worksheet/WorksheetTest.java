@@ -8,6 +8,7 @@ import com.tallezo.mathlib.xmltools.XMLTools;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Locale;
 
 import org.junit.Rule;
@@ -48,6 +49,18 @@ public class WorksheetTest {
     }
 
     @Test
+    public void readFileGivesTheSameDotmWhateverThePlatformCharset() throws Exception {
+        File file = fFolder.newFile("w.mw");
+        Files.write(file.toPath(), worksheet(THREE, "caf\u00e9").getBytes("UTF-8"));
+        // the host's call, in a JVM whose platform charset is not UTF-8
+        Process host = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Dfile.encoding=ISO-8859-1", "-cp", System.getProperty("java.class.path"), "HostCall",
+                Worksheet.class.getName(), "readFileImpl", file.getPath(), "", "mw").start();
+        String printed = new String(host.getInputStream().readAllBytes(), "ISO-8859-1").trim();
+        assertEquals(Worksheet.readFileImpl(file.getPath(), "", "mw"), printed);
+    }
+
+    @Test
     public void toStringGivesTheWorksheetBack() {
         String text = worksheet(THREE, "done");
         String dotm = Worksheet.fromStringImpl(text, "mw").substring(2);
@@ -61,10 +74,14 @@ public class WorksheetTest {
     }
 
     @Test
-    public void aMissingFileOrARefusedFormatGiveStatusOne() {
+    public void aMissingOrBadFileOrARefusedFormatGiveStatusOne() throws Exception {
         File missing = new File(fFolder.getRoot(), "none.mw");
         assertEquals("1:" + missing.getPath() + " (No such file or directory)",
                 Worksheet.readFileImpl("none.mw", fFolder.getRoot().getPath(), "mw"));
+        File file = fFolder.newFile("bad.mw");
+        Files.write(file.toPath(), "<Worksheet><a></Worksheet>".getBytes("UTF-8"));
+        assertEquals("1:The element type \"a\" must be terminated by the matching end-tag \"</a>\".",
+                Worksheet.readFileImpl("bad.mw", fFolder.getRoot().getPath(), "mw"));
         String dotm = Worksheet.fromStringImpl(worksheet(THREE, "done"), "mw").substring(2);
         assertTrue(Worksheet.toStringImpl(dotm, "mws").startsWith("1:"));
     }

@@ -8,7 +8,6 @@ import com.tallezo.worksheet.io.WmiWorksheetInterface;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -42,11 +41,12 @@ public class Worksheet {
      *
      * @param xmlString The input stream
      * @return Document that represents the input
+     * @throws IOException if the input can't be parsed
      */
-    protected static Document parseXMLStringToDOM(String xmlString) {
+    protected static Document parseXMLStringToDOM(String xmlString) throws IOException {
         Document document = null;
         try {
-            ByteArrayInputStream bais = new ByteArrayInputStream(xmlString.getBytes());
+            ByteArrayInputStream bais = new ByteArrayInputStream(xmlString.getBytes("UTF-8"));
             InputStreamReader reader = new InputStreamReader(bais, "UTF-8");
 
             // Get the default factory, which can be replaced at run-time,
@@ -64,9 +64,10 @@ public class Worksheet {
             InputSource inputSource = new InputSource(reader);
             document = docBuilder.parse(inputSource);
         } catch (Throwable t) {
+            // the caller reports why the worksheet could not be read
+            throw new IOException(t.getMessage());
         }
 
-        // returns null if there is an error
         return document;
     }
 
@@ -85,9 +86,8 @@ public class Worksheet {
 
             //  check if file exists.
             try {
-                FileReader fr = new FileReader(filename);
-                // might want to close the FileReader at some point...
-            } catch (FileNotFoundException ex) {
+                new FileReader(filename).close();
+            } catch (IOException ex) {
                 //  didn't work with shiftJIS encoding.
 
                 //  fall back to the original name.
@@ -246,6 +246,7 @@ public class Worksheet {
             return true;
 
         } catch (Exception e) {
+            setOutputString(e.getMessage());
         } catch (Error e) {
             return false;
         } catch (Throwable e) {
@@ -304,6 +305,7 @@ public class Worksheet {
             return true;
         } catch (Exception e) {
             // exception parsing the worksheet
+            setOutputString(e.getMessage());
         } catch (Error t) {
             // failed to load
         } catch (Throwable t) {

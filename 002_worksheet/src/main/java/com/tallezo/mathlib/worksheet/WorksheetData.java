@@ -162,9 +162,9 @@ public class WorksheetData {
                     String temp;
                     switch (poundSignIndex) {
                         case -1:
-                        case 0:
                             temp = input;
                             break;
+                        case 0: // a line that is all comment
                         default:
                             temp = input.substring(0, poundSignIndex);
                             break;

@@ -114,7 +114,7 @@ public class WorksheetDataScanner extends DefaultWorksheetHandler {
 
         // add the default Maple fonts that are executable
         // when run with no args to the default set.
-        fExecutableFonts.add("Maple Iput");
+        fExecutableFonts.add("Maple Input");
         fExecutableFonts.add("2D Input");
         fExecutableFontStack = new Stack();
         fIsExecutableFont = fIsExecutableFontFalse;
