@@ -2,6 +2,7 @@ package com.tallezo.mathlib.worksheet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -42,6 +43,7 @@ public class WorksheetComparatorTest {
     @Test
     public void processReportsWhereTheStoredOutputDiffers() throws Exception {
         assertEquals("[[2, 0], [], " + NO_DOCUMENTS, process(WorksheetTest.worksheet(WorksheetTest.THREE, "")));
+        assertEquals("[[0, 0], [], " + NO_DOCUMENTS, process("<Worksheet/>"));
         // the group, its output counts, then the stored item beside the computed one
         String differs = "[[2, 1], [[2, [2, 1], [\"4;\", \"3;\"], [\"\", \" \"]]], " + NO_DOCUMENTS;
         assertEquals(differs, process(WorksheetTest.worksheet(FOUR, "")));
@@ -91,7 +93,7 @@ public class WorksheetComparatorTest {
     }
 
     @Test
-    public void differentInputsOrAnInputTheKernelCantTakeEndInAMapleException() {
+    public void differentInputsAnInputTheKernelCantTakeOrAnUnreadableWorksheetEndInAMapleException() {
         String worksheet = WorksheetTest.worksheet(WorksheetTest.THREE, "");
         try {
             compare(worksheet, worksheet.replace("x + 1;", "x + 2;"));
@@ -105,6 +107,14 @@ public class WorksheetComparatorTest {
         } catch (MapleException e) {
             assertTrue(e.getMessage(), e.getMessage().endsWith("at offset 4, unexpected ;"));
         }
+        // a worksheet that can't be read: the exception gives its cause
+        File missing = new File(fFolder.getRoot(), "none.mw");
+        assertEquals("java.io.FileNotFoundException: " + missing.getPath() + " (No such file or directory)",
+                assertThrows(MapleException.class, () -> WorksheetComparator.processFile(missing.getPath(), INIT,
+                        false, false, null, false, null, null, null)).getMessage());
+        String classic = "{VERSION 6 0 \"IBM INTEL NT\" \"6.0\" }";
+        String message = assertThrows(MapleException.class, () -> process(classic)).getMessage();
+        assertTrue(message, message.startsWith("java.io.IOException: "));
     }
 
     @Test

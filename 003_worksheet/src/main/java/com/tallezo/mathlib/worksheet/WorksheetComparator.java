@@ -9,7 +9,6 @@ import com.tallezo.util.StringToolsJapanese;
 import com.tallezo.worksheet.io.WmiWorksheetInterface;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashSet;
@@ -49,33 +48,29 @@ public class WorksheetComparator {
 	 * Load a string into a DOM.
 	 *
 	 * @param worksheetXML the XML string to load
-	 * @return The DOM for the contents of the string, or null if it could not be read.
-	 * @throws Throwable
+	 * @return The DOM for the contents of the string.
+	 * @throws Throwable if the string could not be read
 	 */
 	protected static Document loadFromString(String worksheetXML) throws Throwable {
-		try {
-			Document document;
-			String ext = "mw";
-			if (worksheetXML.substring(0, 20).startsWith("{VERSION")) {
-				StringBuffer xml = new StringBuffer();
-				WmiWorksheetInterface.convert(worksheetXML, ext, xml);
-				document = Worksheet.parseXMLStringToDOM(xml.toString());
-			} else {
-				document = XMLTools.buildDOM(XMLTools.parseStringInternal(worksheetXML, false, true, true));
-			}
-			return document;
-		} catch (IOException e) {
+		Document document;
+		String ext = "mw";
+		if (worksheetXML.startsWith("{VERSION")) {
+			StringBuffer xml = new StringBuffer();
+			WmiWorksheetInterface.convert(worksheetXML, ext, xml);
+			document = Worksheet.parseXMLStringToDOM(xml.toString());
+		} else {
+			document = XMLTools.buildDOM(XMLTools.parseStringInternal(worksheetXML, false, true, true));
 		}
-		return null;
+		return document;
 	}
 
 	/**
 	 * Load the given file into memory.
 	 *
 	 * @param filename the file to load.
-	 * @return The DOM for the contents of the file, or null if it could not be read.
+	 * @return The DOM for the contents of the file.
 	 *
-	 * @throws Throwable
+	 * @throws Throwable if the file could not be read
 	 */
 	protected static Document loadFromFile(String filename) throws Throwable {
 		String ext = "mw";
@@ -89,19 +84,15 @@ public class WorksheetComparator {
 			otherPath = filename;
 			decodedPath = StringToolsJapanese.shiftJISDecode(filename, false);
 			try {
-				FileReader reader = new FileReader(decodedPath);
-			} catch (FileNotFoundException e) {
+				new FileReader(decodedPath).close();
+			} catch (IOException e) {
 				decodedPath = otherPath;
 			}
 		}	
-		try {
-			File srcFile = new File(decodedPath);
-			StringBuffer xmlSrc = new StringBuffer();
-			WmiWorksheetInterface.convert(srcFile, ext, xmlSrc);
-			return Worksheet.parseXMLStringToDOM(xmlSrc.toString());
-		} catch (IOException e) {
-		}
-		return null;
+		File srcFile = new File(decodedPath);
+		StringBuffer xmlSrc = new StringBuffer();
+		WmiWorksheetInterface.convert(srcFile, ext, xmlSrc);
+		return Worksheet.parseXMLStringToDOM(xmlSrc.toString());
 	}
 
 	/**
