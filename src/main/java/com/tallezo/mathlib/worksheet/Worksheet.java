@@ -391,8 +391,8 @@ public class Worksheet {
      * @return The correct absolute path.
      */
     public static String getAbsolutePath(String path, String dir) {
-        // form the file using arg 1: if arg1 is relative, then
-        // append to arg0.
+        // form the file from path: if path is relative, then
+        // append it to dir.
         File file = new File(path);
         if (!file.isAbsolute()) {
             file = new File(dir, path);

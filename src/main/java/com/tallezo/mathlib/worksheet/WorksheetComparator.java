@@ -234,10 +234,10 @@ public class WorksheetComparator {
 			String worksheetAnchorPath) throws MapleException {
 
 		final boolean worksheet2OverwriteImg = false;
-		final boolean worksheet1RemoveDir = false;
+		final boolean worksheet2RemoveDir = false;
 		final String worksheet2ImgLocation = null;
-		final String worksheet1DPI = null;
-		final String worksheet1ImgType = null;
+		final String worksheet2DPI = null;
+		final String worksheet2ImgType = null;
 		final String worksheet2AnchorPath = null;
 
 		try {
@@ -246,9 +246,9 @@ public class WorksheetComparator {
 					willUpdateWorksheet, false, 
 					worksheetOverwriteImg, worksheet2OverwriteImg, 
 					worksheetImgLocation, worksheet2ImgLocation, 
-					worksheetRemovedir, worksheet1RemoveDir, 
-					worksheetDPI, worksheet1DPI,
-					worksheetImgType, worksheet1ImgType, 
+					worksheetRemovedir, worksheet2RemoveDir, 
+					worksheetDPI, worksheet2DPI,
+					worksheetImgType, worksheet2ImgType, 
 					worksheetAnchorPath, worksheet2AnchorPath);
 		} catch (Exception e) {
 			throw new MapleException(e.toString());
@@ -288,10 +288,10 @@ public class WorksheetComparator {
 			String worksheetAnchorPath) throws MapleException{
 
 		final boolean worksheet2OverwriteImg = false;
-		final boolean worksheet1RemoveDir = false;
+		final boolean worksheet2RemoveDir = false;
 		final String worksheet2ImgLocation = null;
-		final String worksheet1DPI = null;
-		final String worksheet1ImgType = null;
+		final String worksheet2DPI = null;
+		final String worksheet2ImgType = null;
 		final String worksheet2AnchorPath = null;
 
 		try {
@@ -300,9 +300,9 @@ public class WorksheetComparator {
 					willUpdateWorksheet, false, 
 					worksheetOverwriteImg, worksheet2OverwriteImg, 
 					worksheetImgLocation, worksheet2ImgLocation, 
-					worksheetRemovedir, worksheet1RemoveDir, 
-					worksheetDPI, worksheet1DPI,
-					worksheetImgType, worksheet1ImgType, 
+					worksheetRemovedir, worksheet2RemoveDir, 
+					worksheetDPI, worksheet2DPI,
+					worksheetImgType, worksheet2ImgType, 
 					worksheetAnchorPath, worksheet2AnchorPath);
 		} catch(Exception e){
 			throw new MapleException(e.toString());

@@ -201,9 +201,9 @@ public class SAXDotmHandler
 
         Attributes attrs = attributes;
         if (attrs != null){
-            int ALength = attrs.getLength();
-            fDotmWriter.startDag(30, ALength);
-            for (int i=0; i<ALength; i++) {
+            int attributeCount = attrs.getLength();
+            fDotmWriter.startDag(30, attributeCount);
+            for (int i=0; i<attributeCount; i++) {
 
                 // write the type of dag
                 fDotmWriter.startFUNCTION("_XML_Attribute");

@@ -2,7 +2,7 @@
  * Builds a parse chain in which a Xerces parser configuration scans the input, an XMLAdapter
  * filters the XNI events, and a SAXParser turns them into SAX calls on a SAXDotmHandler. The
  * constructor wires configuration to adapter to SAXParser for document, DTD and content-model
- * events, and turns off external entity and external DTD loading. setSAXDagBuilder must run before
+ * events, and turns off external entity and external DTD loading. setSAXDotmHandler must run before
  * parse and before the stream setters. parse resets parser and adapter, then scans through the
  * configuration.
  */
@@ -31,7 +31,7 @@ public class XMLDagBuilder {
 
 	
 	// The SAX Parser and its implementation of the document source
-	protected SAXParser fSAXAdapter;
+	protected SAXParser fSAXParser;
 	
 	// An implementation of the document filter
 	protected XMLAdapter fXMLAdapter;
@@ -39,8 +39,8 @@ public class XMLDagBuilder {
 	// The parser configuration
 	protected XMLParserConfiguration fConfiguration;
 	
-	// The content model decorator and content model filter 
-	protected SAXDotmHandler fSAXDagBuilder;
+	// The handler that the SAX parser reports the events to
+	protected SAXDotmHandler fSAXDotmHandler;
 
 	private static final boolean DEBUG = false;
 		
@@ -64,7 +64,7 @@ public class XMLDagBuilder {
 		// The SAXParser is built on the same configuration and registers itself there as the
 		// document, DTD and content-model handler. The three configuration setters below must
 		// therefore run after this line to put the adapter in front of it.
-		this.fSAXAdapter = new org.apache.xerces.parsers.SAXParser( fConfiguration );
+		this.fSAXParser = new org.apache.xerces.parsers.SAXParser( fConfiguration );
 			
 		// Add the document filter to the configuration
 		fConfiguration.setDocumentHandler( fXMLAdapter );
@@ -74,12 +74,12 @@ public class XMLDagBuilder {
 		fConfiguration.setDTDContentModelHandler( fXMLAdapter );
 		
 		// Add the underlying parser (document source) to the filter
-		fXMLAdapter.setDocumentHandler( fSAXAdapter );		
+		fXMLAdapter.setDocumentHandler( fSAXParser );		
 		// Completes the chain by making the SAXParser the adapter's downstream handler for all
 		// three kinds. The adapter's handlers start null, so without these calls it would drop
 		// every event.
-		fXMLAdapter.setDTDHandler( fSAXAdapter );		
-		fXMLAdapter.setDTDContentModelHandler( fSAXAdapter );		
+		fXMLAdapter.setDTDHandler( fSAXParser );		
+		fXMLAdapter.setDTDContentModelHandler( fSAXParser );		
 	}
 	
 	
@@ -116,7 +116,7 @@ public class XMLDagBuilder {
 	{
 		// The manager argument is not used. The SAXParser is reset first, then the adapter against
 		// this builder's own configuration.
-		fSAXAdapter.reset();
+		fSAXParser.reset();
 		fXMLAdapter.reset( fConfiguration );
 	}
 
@@ -132,7 +132,7 @@ public class XMLDagBuilder {
     	try {
 	    	// A SAXException from the parser is swallowed, so a property it rejects is silently
 	    	// skipped. The adapter's setProperty stores nothing.
-	    	fSAXAdapter.setProperty( propertyId, propertyValue );
+	    	fSAXParser.setProperty( propertyId, propertyValue );
 		} catch( SAXException se ) { }
 		
 		fXMLAdapter.setProperty( propertyId, propertyValue );
@@ -150,7 +150,7 @@ public class XMLDagBuilder {
     	try {
 	    	// As in setProperty, a rejected feature is ignored and the adapter's setFeature is a
 	    	// no-op.
-	    	fSAXAdapter.setFeature( featureId, state );
+	    	fSAXParser.setFeature( featureId, state );
 		} catch( SAXException se ) { }
 		fXMLAdapter.setFeature( featureId, state );	
 	}
@@ -161,41 +161,41 @@ public class XMLDagBuilder {
      **************************************************************/
 	
 	/**
-	 * Sets the SAXDagBuilder
+	 * Sets the SAXDotmHandler
 	 *  
-	 * @param builder The SAXDagBuilder to be used
+	 * @param handler The SAXDotmHandler to be used
 	 * @throws Exception
 	 */
-	public void setSAXDagBuilder( SAXDotmHandler builder ) throws Exception {
-		this.fSAXDagBuilder = builder;
+	public void setSAXDotmHandler( SAXDotmHandler handler ) throws Exception {
+		this.fSAXDotmHandler = handler;
 		// The one handler object receives content events, errors through the next line, and
 		// lexical events through the SAX2 lexical-handler property.
-		this.fSAXAdapter.setContentHandler( fSAXDagBuilder );
-	    this.fSAXAdapter.setErrorHandler(fSAXDagBuilder );
+		this.fSAXParser.setContentHandler( fSAXDotmHandler );
+	    this.fSAXParser.setErrorHandler(fSAXDotmHandler );
 		// setProperty can throw a SAXException if the parser rejects the handler, and it
 		// propagates through the throws clause.
-		this.fSAXAdapter.setProperty( LEXICAL_HANDLER_PROPERTY, fSAXDagBuilder );
+		this.fSAXParser.setProperty( LEXICAL_HANDLER_PROPERTY, fSAXDotmHandler );
 	}
 	
 	
 	/**
-	 * Sets the output character stream for the SAXDagBuilder.
+	 * Sets the output character stream for the SAXDotmHandler.
 	 * 
 	 * @param out
 	 */
 	public void setOutputCharacterStream( java.io.Writer out ) {
-		// Requires setSAXDagBuilder to have run first; until then fSAXDagBuilder is null.
-		fSAXDagBuilder.setOutputCharacterStream( out );		
+		// Requires setSAXDotmHandler to have run first; until then fSAXDotmHandler is null.
+		fSAXDotmHandler.setOutputCharacterStream( out );		
 	}
 
 	
 	/**
-	 * Sets the error character stream for the SAXDagBuilder.
+	 * Sets the error character stream for the SAXDotmHandler.
 	 * 
 	 * @param err
 	 */
 	public void setErrorCharacterStream( java.io.Writer err ) {
-		fSAXDagBuilder.setErrorCharacterStream( err );		
+		fSAXDotmHandler.setErrorCharacterStream( err );		
 	}
 	
 

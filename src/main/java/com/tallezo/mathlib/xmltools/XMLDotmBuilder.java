@@ -82,8 +82,8 @@ public class XMLDotmBuilder extends SAXParser  {
 	/*
 	 * requires that a SAXDotmHandler is already created
 	 */
-	public void setSAXDotmHandler( SAXDotmHandler builder ) throws Exception {
-		this.fSAXDotmHandler = builder;
+	public void setSAXDotmHandler( SAXDotmHandler handler ) throws Exception {
+		this.fSAXDotmHandler = handler;
 		// The parser hands it attribute values expanded.
 		fSAXDotmHandler.setExpandedAttrValues( true );
 		// The handler receives element, text and processing-instruction callbacks.

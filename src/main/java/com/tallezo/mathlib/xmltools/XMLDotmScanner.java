@@ -885,7 +885,7 @@ public class XMLDotmScanner
 
     } // scanAttribute()
 
-    protected void scanAttributeValue(Dag attributeValue, XMLString fString, XMLString fNonNormalizedString)
+    protected void scanAttributeValue(Dag attributeValue, XMLString value, XMLString nonNormalizedValue)
         throws IOException, XNIException
     {
         String nodeType = fDataStructureScanner.getNodeType(attributeValue);
@@ -924,9 +924,9 @@ public class XMLDotmScanner
                 stringValue = fDataStructureScanner.getStringValue(entityChild[0]);
                 if (stringValue.charAt(0) == '#') {
                     // the char, or its surrogate pair
-                    c = scanCharReferenceValue(stringValue, fString);
-                    fXMLStringBuffer.append(fString);
-                    fXMLStringBuffer2.append(fString);
+                    c = scanCharReferenceValue(stringValue, value);
+                    fXMLStringBuffer.append(value);
+                    fXMLStringBuffer2.append(value);
                 }
                 else {
                     fXMLStringBuffer2.append('&');
@@ -941,8 +941,8 @@ public class XMLDotmScanner
             }
         }
 
-        fString.setValues(fXMLStringBuffer);
-        fNonNormalizedString.setValues(fXMLStringBuffer2);
+        value.setValues(fXMLStringBuffer);
+        nonNormalizedValue.setValues(fXMLStringBuffer2);
 
     } // scanAttributeValue
 

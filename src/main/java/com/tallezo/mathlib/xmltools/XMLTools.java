@@ -316,7 +316,7 @@ public class XMLTools {
             }
 
             initializeSAXDotmHandler();
-            fXMLDagBuilder.setSAXDagBuilder(fSAXDotmHandler);
+            fXMLDagBuilder.setSAXDotmHandler(fSAXDotmHandler);
             fIsBuilderInitialized = true;
         }
     }
