@@ -151,7 +151,7 @@ public class Worksheet {
     public static String readFileImpl(String filename, String dir, String defaultSaveFormat) {
         String absoluteName = getAbsolutePath(filename, dir);
         boolean error = !loadFromFile(absoluteName, defaultSaveFormat);
-        return Util.buildOutputString(getOutputString(), error ? 1 : 0);
+        return Util.buildOutputString(getOutputString(), error ? Util.STATUS_ERROR : Util.STATUS_NORMAL);
     }
 
     /**
@@ -211,7 +211,7 @@ public class Worksheet {
      */
     public static String fromStringImpl(String worksheetString, String defaultSaveFormat) {
         boolean error = !loadFromString(worksheetString, defaultSaveFormat);
-        return Util.buildOutputString(getOutputString(), error ? 1 : 0);
+        return Util.buildOutputString(getOutputString(), error ? Util.STATUS_ERROR : Util.STATUS_NORMAL);
     }
 
 
@@ -263,7 +263,7 @@ public class Worksheet {
      */
     public static String toStringImpl(String document, String defaultSaveFormat) {
         boolean error = !writeToString(document, defaultSaveFormat);
-        return Util.buildOutputString(getOutputString(), error ? 1 : 0);
+        return Util.buildOutputString(getOutputString(), error ? Util.STATUS_ERROR : Util.STATUS_NORMAL);
     }
 
     /**
@@ -326,7 +326,7 @@ public class Worksheet {
      */
     public static String convertImpl(String document, String defaultSaveFormat) {
         boolean error = !convertDocument(document, defaultSaveFormat);
-        return Util.buildOutputString(getOutputString(), error ? 1 : 0);
+        return Util.buildOutputString(getOutputString(), error ? Util.STATUS_ERROR : Util.STATUS_NORMAL);
     }
 
     /**

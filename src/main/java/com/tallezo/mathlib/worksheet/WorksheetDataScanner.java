@@ -250,7 +250,7 @@ public class WorksheetDataScanner extends DefaultWorksheetHandler {
      */
     public void startFontElement(Element el) {
         if (fIsStyles) {
-            if (el.hasAttribute("executable") && el.hasAttribute("name")) {
+            if (el.hasAttribute(EXECUTABLE_ATTRIBUTE) && el.hasAttribute("name")) {
                 // only save executable styles -- smaller data structures all around
                 if ("true".equals(el.getAttribute(EXECUTABLE_ATTRIBUTE))) {
                     fExecutableFonts.add(el.getAttribute("name"));

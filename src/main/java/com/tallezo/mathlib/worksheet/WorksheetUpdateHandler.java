@@ -150,7 +150,7 @@ public class WorksheetUpdateHandler extends DefaultWorksheetHandler {
 
     @Override
     public void startStylesElement(Element e) {
-       e.appendChild((Element) e.getOwnerDocument().importNode(fWarningFont,true));
+       e.appendChild(e.getOwnerDocument().importNode(fWarningFont,true));
     }
 
     @Override

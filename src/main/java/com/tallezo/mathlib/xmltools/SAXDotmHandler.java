@@ -199,9 +199,8 @@ public class SAXDotmHandler
         // (c) print the rawname
         printElementQName(fQName);
 
-        Attributes attrs = attributes;
-        if (attrs != null){
-            int attributeCount = attrs.getLength();
+        if (attributes != null){
+            int attributeCount = attributes.getLength();
             fDotmWriter.startDag(30, attributeCount);
             for (int i=0; i<attributeCount; i++) {
 
@@ -213,11 +212,11 @@ public class SAXDotmHandler
                 // (a) print prefix
                 // (b) print localpart
                 // (c) print the rawname
-                String rawAttrName = attrs.getQName(i);
-                localpart = attrs.getLocalName(i);
+                String rawAttrName = attributes.getQName(i);
+                localpart = attributes.getLocalName(i);
                 localpart = null != localpart && !"".equals(localpart)
                     ? localpart : getLocalName(rawAttrName);
-                String attrUri = attrs.getURI(i);
+                String attrUri = attributes.getURI(i);
                 prefix = getPrefix(rawAttrName);
                 if ("xmlns".equalsIgnoreCase(prefix)) {
                     localpart = getLocalName(rawAttrName);
@@ -229,7 +228,7 @@ public class SAXDotmHandler
                 // (d) print the attribute normalized values
                 fDotmWriter.startFUNCTION("_XML_AttrValue");
                 fDotmWriter.startDag(29);
-                printAttrValue(attrs.getValue(i));
+                printAttrValue(attributes.getValue(i));
                 fDotmWriter.endDag(29, false);
                 fDotmWriter.endFUNCTION();
 
@@ -630,7 +629,7 @@ public class SAXDotmHandler
         for (int i = start; i < start + length; i++) {
             char c = ch[i];
             if (c < 0x80) {
-                fStringBuffer.append((char)c);
+                fStringBuffer.append(c);
             }
             else {
                 if (fStringBuffer.length() != 0) {
@@ -657,7 +656,7 @@ public class SAXDotmHandler
     protected void normalizeAndPrint(boolean attrValue, char c) {
         switch (c) {
         default: {
-            fStringBuffer.append((char)c);
+            fStringBuffer.append(c);
         }
         }
     } // normalizeAndPrint(boolean,char):void

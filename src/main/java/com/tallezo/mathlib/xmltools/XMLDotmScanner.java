@@ -156,7 +156,7 @@ public class XMLDotmScanner
         fNamespaceContext.reset();
 
         // install Dotm message formatter
-        fErrorReporter.putMessageFormatter("http://www.tallezo.com/dotm", new DotmMessageFormatter());
+        fErrorReporter.putMessageFormatter(DotmMessageFormatter.DOTM_DOMAIN, new DotmMessageFormatter());
 
         // Initialize symbols
         fAttributeSymbol = fSymbolTable.addSymbol("_XML_Attribute");
@@ -277,9 +277,8 @@ public class XMLDotmScanner
         }
 
         // call handlers
-        XMLDocumentHandler documentHandler = fDocumentHandler;
-        if (documentHandler != null && !name.equals("[xml]")) {
-            documentHandler.startGeneralEntity(name, identifier, encoding, null);
+        if (fDocumentHandler != null && !name.equals("[xml]")) {
+            fDocumentHandler.startGeneralEntity(name, identifier, encoding, null);
         }
 
 
@@ -1086,7 +1085,7 @@ public class XMLDotmScanner
     protected void reportFatalErrorDotm(String msgId, Object[] args)
         throws XNIException
     {
-        fErrorReporter.reportError("http://www.tallezo.com/dotm", msgId, args, XMLErrorReporter.SEVERITY_FATAL_ERROR);
+        fErrorReporter.reportError(DotmMessageFormatter.DOTM_DOMAIN, msgId, args, XMLErrorReporter.SEVERITY_FATAL_ERROR);
     }
 
     /**

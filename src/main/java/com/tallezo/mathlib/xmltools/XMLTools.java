@@ -116,7 +116,7 @@ public class XMLTools {
         try {
             String input = parseStringInternal(xmlString, validation,
                     namespaces, includeIgnorableWhitespace);
-            return Util.buildOutputString(input, 0);
+            return Util.buildOutputString(input, Util.STATUS_NORMAL);
         } catch (Exception e) {
             // one that the error handler did not record
             if ("".equals(getErrors())) {
@@ -125,7 +125,7 @@ public class XMLTools {
         } catch (Error e) {
         } catch (Throwable e) {
         }
-        return Util.buildOutputString(getErrors(), 1);
+        return Util.buildOutputString(getErrors(), Util.STATUS_ERROR);
     }
 
     /**
@@ -139,14 +139,14 @@ public class XMLTools {
         try {
             return Util.buildOutputString(parseFileInternal(getAbsolutePath(
                     path, baseDir), validation, namespaces,
-                    includeIgnorableWhiteSpace), 0);
+                    includeIgnorableWhiteSpace), Util.STATUS_NORMAL);
         } catch (IOException e) {
             writeError(e.getMessage());
         } catch (Exception e) {
         } catch (Error e) {
         } catch (Throwable e) {
         }
-        return Util.buildOutputString(getErrors(), 1);
+        return Util.buildOutputString(getErrors(), Util.STATUS_ERROR);
     }
 
     /**
@@ -158,12 +158,12 @@ public class XMLTools {
             boolean fixEncodings) {
         try {
             return Util.buildOutputString(toStringInternal(input,
-                    includeXMLDecl, fixEncodings), 0);
+                    includeXMLDecl, fixEncodings), Util.STATUS_NORMAL);
         } catch (Exception e) {
         } catch (Error e) {
         } catch (Throwable e) {
         }
-        return Util.buildOutputString(getErrors(), 1);
+        return Util.buildOutputString(getErrors(), Util.STATUS_ERROR);
     }
 
     /**
@@ -175,12 +175,12 @@ public class XMLTools {
         try {
             String input = parseStringInternal(toStringInternal(xmlString,
                     true, false), false, true, true);
-            return Util.buildOutputString(input, 0);
+            return Util.buildOutputString(input, Util.STATUS_NORMAL);
         } catch (Exception e) {
         } catch (Error e) {
         } catch (Throwable e) {
         }
-        return Util.buildOutputString(getErrors(), 1);
+        return Util.buildOutputString(getErrors(), Util.STATUS_ERROR);
     }
 
     public static String transformImpl(String xslInput, boolean xslIsString,
@@ -194,7 +194,7 @@ public class XMLTools {
                     xslIsString, true, xmlBase));
             return Util.buildOutputString(transformInternal(transform,
                     createSAXSource(xmlInput, xmlIsString, true, xmlBase)),
-                    0);
+                    Util.STATUS_NORMAL);
         } catch (Exception e) {
             // one that the error handler did not record
             if ("".equals(getErrors())) {
@@ -204,7 +204,7 @@ public class XMLTools {
         } catch (Throwable e) {
         }
 
-        return Util.buildOutputString(getErrors(), 1);
+        return Util.buildOutputString(getErrors(), Util.STATUS_ERROR);
     }
 
     /**
